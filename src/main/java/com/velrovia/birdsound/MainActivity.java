@@ -115,6 +115,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			in = new Intent(MainActivity.this, ViewImage.class);
 			startActivity(in);
 			break;
+		case R.id.ivShare:
 		case R.id.tvShareApp:
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			// The shared text ends in a store link built from this package name, so it follows the
@@ -139,6 +140,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			loadAd();
 			break;
 
+		case R.id.ivRate:
 		case R.id.tvRateUs:
 			Intent intentR = new Intent(Intent.ACTION_VIEW);
 			intentR.setData(Uri.parse("market://details?id=" + getPackageName()));
