@@ -319,7 +319,7 @@ public class ViewImage extends Activity implements OnClickListener {
 			loadSavePref();
 			// The icon and the stored LOOP value change together. The sound already playing keeps
 			// its looping setting.
-			if (Flag) {
+			if (!repeate_sound) {
 				ivLoop.setImageResource(R.drawable.loop_true);
 				savePref("LOOP", true);
 			} else {
@@ -368,6 +368,14 @@ public class ViewImage extends Activity implements OnClickListener {
 			} else {
 				myPager.setCurrentItem(position + 1);
 			}
+			break;
+
+		case R.id.tvShareApp:
+			intent = new Intent(Intent.ACTION_SEND);
+			intent.putExtra(Intent.EXTRA_TEXT, "Get free  " + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+			intent.setType("text/plain");
+			startActivity(intent);
+			loadAd();
 			break;
 
 		case R.id.tvGetMore:
