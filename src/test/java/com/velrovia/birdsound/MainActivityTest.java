@@ -2,7 +2,6 @@ package com.velrovia.birdsound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +32,9 @@ public class MainActivityTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE);
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		assertNotNull(activity.findViewById(R.id.ivSound));
-		assertNotNull(activity.findViewById(R.id.ivRate));
-		assertNotNull(activity.findViewById(R.id.ivShare));
+		assertTrue(activity.findViewById(R.id.ivSound).isShown());
+		assertTrue(activity.findViewById(R.id.ivRate).isShown());
+		assertTrue(activity.findViewById(R.id.ivShare).isShown());
 		ShadowLooper.idleMainLooper();
 		assertAdsRequestedAndShown();
 	}
