@@ -442,11 +442,15 @@ public class ViewImage extends Activity implements OnClickListener {
 				uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 				newUri = getContentResolver().insert(uri, values);
 				// If insert gives no uri, rows with this file path are deleted and the insert is
-				// tried once more.
+				// tried once more. If that gives none either, the ringtone is left as it was.
 				if (newUri == null) {
 					uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 					getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 					newUri = getContentResolver().insert(uri, values);
+					if (newUri == null) {
+						Toast.makeText(getApplicationContext(), "File Save Error", Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					RingtoneManager.setActualDefaultRingtoneUri(ViewImage.this, RingtoneManager.TYPE_RINGTONE, newUri);
 
