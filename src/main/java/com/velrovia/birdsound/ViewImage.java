@@ -414,10 +414,20 @@ public class ViewImage extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.release();
+		}
+	}
+
 	/**
 	 * Set on the main thread before the worker starts, then read by the worker and by handler.
 	 */
 	String pathRingtone = "";
+	/** The page whose sound pathRingtone holds, set and read as pathRingtone is. */
+	int positionRingtone;
 	private boolean Flag = true;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -454,12 +464,12 @@ public class ViewImage extends Activity implements OnClickListener {
 
 					RingtoneManager.setActualDefaultRingtoneUri(ViewImage.this, RingtoneManager.TYPE_RINGTONE, newUri);
 
-					Toast.makeText(ViewImage.this, "Ringtone " + bird.get(position).getBird_name() + " Set Succesfully", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ViewImage.this, "Ringtone " + bird.get(positionRingtone).getBird_name() + " Set Succesfully", Toast.LENGTH_SHORT).show();
 
 				} else {
 
 					RingtoneManager.setActualDefaultRingtoneUri(ViewImage.this, RingtoneManager.TYPE_RINGTONE, newUri);
-					Toast.makeText(ViewImage.this, "Ringtone " + bird.get(position).getBird_name() + " Set Succesfully", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ViewImage.this, "Ringtone " + bird.get(positionRingtone).getBird_name() + " Set Succesfully", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "File Save Error", Toast.LENGTH_SHORT).show();
@@ -473,6 +483,7 @@ public class ViewImage extends Activity implements OnClickListener {
 	public void setRingToneWithSave(final int posi) {
 		// The file is named after the bird, for example Name.mp3 in the external storage root.
 		pathRingtone = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + bird.get(posi).getBird_name() + ".mp3";
+		positionRingtone = posi;
 		// The copy runs off the UI thread. The result is passed back through handler.
 		new Thread(new Runnable() {
 			public void run() {
@@ -488,8 +499,14 @@ public class ViewImage extends Activity implements OnClickListener {
 						e1.printStackTrace();
 						handler.sendEmptyMessage(0);
 					}
-				} else
+				} else {
+					try {
+						in.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
 					handler.sendEmptyMessage(1);
+				}
 			}
 		}).start();
 	}
@@ -518,11 +535,17 @@ public class ViewImage extends Activity implements OnClickListener {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
+						return;
 					}
 
 					finally {
 						try {
 							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						try {
 							out.close();
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -530,6 +553,13 @@ public class ViewImage extends Activity implements OnClickListener {
 					}
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					handler.sendEmptyMessage(0);
+					return;
 				}
 
 				Intent share = new Intent(Intent.ACTION_SEND);
