@@ -25,7 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MainActivity extends Activity implements OnClickListener {
 	private ImageView ivSound, ivRate, ivShare;
 	private Dialog dialog;
-	private Button btnDelete, btnCancle;
+	private Button btnYes, btnCancle;
 	private TextView tvFileNameForDeteleConfirmDialog;
 	private TextView tvMsg;
 
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		dialog = new Dialog(this);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_exit_dialogue);
-		btnDelete = (Button) dialog
+		btnYes = (Button) dialog
 				.findViewById(R.id.btnYesForDeleteCofirmDialog);
 		btnCancle = (Button) dialog
 				.findViewById(R.id.btnNoForDeleteConfirmDailog);
@@ -171,7 +171,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		tvMsg.setText("Are you sure you want to exit?");
 		tvFileNameForDeteleConfirmDialog.setText("Confirm Exit?");
 
-		btnDelete.setOnClickListener(new OnClickListener() {
+		btnYes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

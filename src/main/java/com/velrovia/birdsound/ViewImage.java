@@ -54,7 +54,7 @@ public class ViewImage extends Activity implements OnClickListener {
 	private AudioManager audioManager;
 	private int position;
 	private Dialog dialog;
-	private Button btnDelete, btnCancle;
+	private Button btnYes, btnCancle;
 	private TextView tvMsg;
 	private ImageView ivSetting, ivLoop;
 	private CheckedTextView ctvRepeateSound;
@@ -333,11 +333,11 @@ public class ViewImage extends Activity implements OnClickListener {
 			dialog = new Dialog(ViewImage.this);
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_exit_dialogue);
-			btnDelete = (Button) dialog.findViewById(R.id.btnYesForDeleteCofirmDialog);
+			btnYes = (Button) dialog.findViewById(R.id.btnYesForDeleteCofirmDialog);
 			btnCancle = (Button) dialog.findViewById(R.id.btnNoForDeleteConfirmDailog);
 			tvMsg = (TextView) dialog.findViewById(R.id.tvSubTitleForDeleteConfirmDialog);
 			tvMsg.setText("Are you sure you want to set " + bird.get(position).getBird_name() + " as Ringtone ?");
-			btnDelete.setOnClickListener(new OnClickListener() {
+			btnYes.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// position is read when yes is tapped, not when the dialog was opened.
